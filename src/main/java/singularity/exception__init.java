@@ -26,15 +26,15 @@ public class exception__init {
     public static Var initVar;
     public static Keyword fileKeyword, lineKeyword, arglistsKeyword, docKeyword;
     public static Object initLine, initArglists;
-    public static AFn initMeta;
+    public static IPersistentMap initMeta;
 
     public static Var statusVar;
     public static Object statusLine, statusArglists;
-    public static AFn statusMeta;
+    public static IPersistentMap statusMeta;
 
     public static Var duplicateVar;
     public static Object duplicateLine, duplicateArglists;
-    public static AFn duplicateMeta;
+    public static IPersistentMap duplicateMeta;
 
     /**
      * in-ns runs first so the definitions below land in singularity.exception. This load binds
@@ -51,21 +51,21 @@ public class exception__init {
 
             // Metadata is attached before the root binding, so the function never appears without
             // its doc and arglists.
-            v.setMeta((IPersistentMap)(Object)initMeta);
+            v.setMeta(initMeta);
             v.bindRoot(new exception$_init());
         }
 
         {
             Var v = statusVar;
 
-            v.setMeta((IPersistentMap)(Object)statusMeta);
+            v.setMeta(statusMeta);
             v.bindRoot(new exception$_status());
         }
 
         {
             Var v = duplicateVar;
 
-            v.setMeta((IPersistentMap)(Object)duplicateMeta);
+            v.setMeta(duplicateMeta);
             v.bindRoot(new exception$_duplicate());
         }
 
@@ -126,16 +126,11 @@ RT.keyword((String)null, "doc"),  "Our exception handling class.  Adds support f
 
         docKeyword = (Keyword)RT.keyword((String)null, "doc");
 
-        initMeta = (AFn)(Object)RT.map(
-RT.keyword((String)null, "arglists"), PersistentList.create(Arrays.asList(RT.vector(Symbol.intern((String)null, "status"),
-                                                                                   Symbol.intern((String)null, "message"),
-                                                                                   Symbol.intern((String)null, "duplicate")),
-                                                                         RT.vector(Symbol.intern((String)null, "status"),
-                                                                                   Symbol.intern((String)null, "message")))),
-                            RT.keyword((String)null, "doc"),
-                            "Pass in the status keyword (see above) and the error message.  You may\n  optionally include a duplicate.",
-RT.keyword((String)null, "line"), 14,
-                                       RT.keyword((String)null, "file"),  "singularity/exception.clj");
+        initMeta = RT.map(arglistsKeyword, initArglists,
+                          docKeyword,
+                          "Pass in the status keyword (see above) and the error message.  You may\n  optionally include a duplicate.",
+                          lineKeyword, initLine,
+                          fileKeyword, "singularity/exception.clj");
 
         statusVar = (Var)RT.var("singularity.exception", "-status");
 
@@ -144,12 +139,11 @@ RT.keyword((String)null, "line"), 14,
         // -status and -duplicate take only the instance.
         statusArglists = PersistentList.create(Arrays.asList((RT.vector(Symbol.intern((String)null, "this")))));
 
-        statusMeta = (AFn)(Object)RT.map(
-RT.keyword((String)null, "arglists"), PersistentList.create(Arrays.asList((RT.vector(Symbol.intern((String)null, "this"))))),
-                              RT.keyword((String)null, "doc"),
-                             "Return the HTTP response code for this exception.  Indicates the kind of\n  exception, such as a portfolio not being found.",
-RT.keyword((String)null, "line"), 22,
-                                        RT.keyword((String)null, "file"),  "singularity/exception.clj");
+        statusMeta = RT.map(arglistsKeyword, statusArglists,
+                            docKeyword,
+                            "Return the HTTP response code for this exception.  Indicates the kind of\n  exception, such as a portfolio not being found.",
+                            lineKeyword, statusLine,
+                            fileKeyword, "singularity/exception.clj");
 
         duplicateVar = (Var)RT.var("singularity.exception", "-duplicate");
 
@@ -157,11 +151,10 @@ RT.keyword((String)null, "line"), 22,
 
         duplicateArglists = PersistentList.create(Arrays.asList((RT.vector(Symbol.intern((String)null, "this")))));
 
-        duplicateMeta = (AFn)(Object)RT.map(
-RT.keyword((String)null, "arglists"), PersistentList.create(Arrays.asList((RT.vector(Symbol.intern((String)null, "this"))))),
-                                 RT.keyword((String)null, "doc"),
-                                 "Return the duplicate, if there is one.",
-RT.keyword((String)null, "line"), 28,
-                                            RT.keyword((String)null, "file"),  "singularity/exception.clj");
+        duplicateMeta = RT.map(arglistsKeyword, duplicateArglists,
+                               docKeyword,
+                               "Return the duplicate, if there is one.",
+                               lineKeyword, duplicateLine,
+                               fileKeyword, "singularity/exception.clj");
     }
 }
