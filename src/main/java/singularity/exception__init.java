@@ -2,7 +2,6 @@ package singularity;
 
 import clojure.lang.AFn;
 import clojure.lang.IFn;
-import clojure.lang.IObj;
 import clojure.lang.IPersistentMap;
 import clojure.lang.Keyword;
 import clojure.lang.PersistentList;
@@ -44,7 +43,7 @@ public class exception__init {
     public static void load() {
         ((IFn)inNsVar.getRawRoot()).invoke(namespace);
 
-        ((IFn)new exception$loading__4505__auto__()).invoke();
+        new exception$loading__4505__auto__().invoke();
 
         {
             Var v = initVar;
@@ -77,7 +76,7 @@ public class exception__init {
             __init0();
             // The namespace and loader are bound for this thread only. The finally pops them even
             // when load fails, so they never leak into the caller.
-            clojure.lang.Compiler.pushNSandLoader(Class.forName("singularity.exception__init").getClassLoader());
+            clojure.lang.Compiler.pushNSandLoader(exception__init.class.getClassLoader());
             try{
                 load();
             }
@@ -86,10 +85,10 @@ public class exception__init {
             }
         }
         catch(Throwable t){
-        // Any failure, checked or not, escapes the static initialiser unchecked, which fails
-        // initialisation of this class.
-        throw Util.sneakyThrow(t);
-    }
+            // Any failure, checked or not, escapes the static initialiser unchecked, which fails
+            // initialisation of this class.
+            throw Util.sneakyThrow(t);
+        }
     }
 
     public static void __init0(){
@@ -97,8 +96,8 @@ public class exception__init {
 
         inNsVar = (Var)RT.var("clojure.core", "in-ns");
 
-        namespace = (AFn)((IObj)(Symbol.intern((String)null, "singularity.exception"))).withMeta((IPersistentMap)RT.map(
-RT.keyword((String)null, "doc"),  "Our exception handling class.  Adds support for an HTTP status error\n  response to the basic Exception classes."));
+        namespace = (AFn)Symbol.intern((String)null, "singularity.exception").withMeta(RT.map(
+            RT.keyword((String)null, "doc"),  "Our exception handling class.  Adds support for an HTTP status error\n  response to the basic Exception classes."));
 
         withLoadingContextVar = (Var)RT.var("clojure.core", "with-loading-context");
 
