@@ -75,9 +75,7 @@ public class SingularityException extends RuntimeException {
         
         // This load runs once, when the class is initialised. The first construction or static
         // call pays for it, and a failure here surfaces as a class initialisation error.
-        IFn load = (IFn)RT.var("clojure.core", "load");
-        
-        load.invoke("/singularity/exception");
+        RT.var("clojure.core", "load").invoke("/singularity/exception");
     }
     
     
@@ -101,8 +99,7 @@ public class SingularityException extends RuntimeException {
         // Throwable's constructor calls fillInStackTrace before this assignment runs, so a bound
         // -fillInStackTrace sees state as null.
         super((String)RT.nth(RT.nth(result, 0), 0));
-        state =
-            RT.nth(result, 1);
+        state = RT.nth(result, 1);
     }
     
     
